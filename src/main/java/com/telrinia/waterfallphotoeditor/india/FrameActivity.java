@@ -429,6 +429,7 @@ public class FrameActivity extends AppCompatActivity
 
             // Resource 0 removes the frame background.
             imgFinal.setBackgroundResource(0);
+            imgFinal.setImageBitmap(null);
             imgTouchable.setImageBitmap(null);
         }
         else
@@ -452,6 +453,7 @@ public class FrameActivity extends AppCompatActivity
                 viewCustomFragment.setVisibility(View.INVISIBLE);
 
                 imgFinal.setBackgroundResource(0);
+                imgFinal.setImageBitmap(null);
                 imgTouchable.setImageBitmap(null);
             }
             else
@@ -1205,17 +1207,6 @@ public class FrameActivity extends AppCompatActivity
                     isCuFrgVisible = false;
                     toolbar.setVisibility(View.VISIBLE);
                     viewCustomFragment.setVisibility(View.INVISIBLE);
-
-                    // This replaces the drag and zoom listener, so the picture ignores touches
-                    // until onCreateView runs again and installs the original one.
-                    imgTouchable.setOnTouchListener(new View.OnTouchListener()
-                    {
-                        @Override
-                        public boolean onTouch(View v, MotionEvent event)
-                        {
-                            return false;
-                        }
-                    });
                 }
             });
 
@@ -1229,9 +1220,9 @@ public class FrameActivity extends AppCompatActivity
 
             imgBtnAddSaveFile.setOnClickListener(new View.OnClickListener()
             {
-                // The pattern gives day, month, year, hour in 12-hour form, minutes and seconds as
+                // The pattern gives day, month, year, hour in 24-hour form, minutes and seconds as
                 // plain digits.
-                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
 
                 public void onClick(View v)
                 {
@@ -1245,6 +1236,7 @@ public class FrameActivity extends AppCompatActivity
                     Bitmap c = Bitmap.createScaledBitmap(relativeInvalidate.getDrawingCache(), 800, 480, false);
 
                     File myDir = new File(Environment.getExternalStorageDirectory() + "/WaterFallPhotoFrames");
+                    myDir.mkdirs();
                     // Files go into WaterFallPhotoFrames at the root of external storage, named
                     // with the timestamp from sf.
                     File file = new File(myDir, "MyWaterFallFrame_" + sf.format(Calendar.getInstance().getTime()) + ".jpg");
@@ -1328,7 +1320,7 @@ public class FrameActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+                    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(Intent.createChooser(i,"Share Image"));
                 }
             });
@@ -1342,9 +1334,9 @@ public class FrameActivity extends AppCompatActivity
             /**
              * scale is the running product of all scale factors, and nothing shown resets it. Each
              * pinch continues from where the last one stopped. For example, factors 1.5 then 0.5
-             * leave 0.1 × 1.5 × 0.5 = 0.075.
+             * leave 1 × 1.5 × 0.5 = 0.75.
              */
-            float scale = 0.1f, onScaleBegin = 0, onScaleEnd = 0;
+            float scale = 1f, onScaleBegin = 0, onScaleEnd = 0;
 
             @Override
             public boolean onScale(ScaleGestureDetector detector)
