@@ -121,6 +121,17 @@ public class FrameActivityTest
     public void previousAndNextMoveOneFrameAndStopAtTheEnds()
     {
         ViewPager pager = (ViewPager) view(R.id.viewpager_frame);
+        // A swipe from right to left shows the next frame.
+        touch(pager, MotionEvent.ACTION_DOWN, 280, 200);
+        for (int x = 260; x >= 40; x -= 20)
+        {
+            SystemClock.sleep(20);
+            touch(pager, MotionEvent.ACTION_MOVE, x, 200);
+        }
+        touch(pager, MotionEvent.ACTION_UP, 40, 200);
+        assertEquals(1, pager.getCurrentItem());
+
+        click(R.id.btn_prv_frame);
         click(R.id.btn_prv_frame);
         assertEquals(0, pager.getCurrentItem());
         for (int i = 1; i <= 8; i++)
