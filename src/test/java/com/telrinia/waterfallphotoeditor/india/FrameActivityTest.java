@@ -198,8 +198,8 @@ public class FrameActivityTest
         // Grey scale works on the inverted photo: filters stack.
         click(R.id.img_btn_add_filter);
         click(R.id.imgbtn_apply_dogreyscale);
-        int grey = Color.green(photo().getPixel(photo.getWidth() / 4, photo.getHeight() / 2));
-        assertEquals(Color.rgb(grey, grey, grey), photo().getPixel(photo.getWidth() / 4, photo.getHeight() / 2));
+        int greyPixel = photo().getPixel(photo.getWidth() / 4, photo.getHeight() / 2), grey = Color.green(greyPixel);
+        assertEquals(Color.rgb(grey, grey, grey), greyPixel);
         assertEquals(131, grey, 1);
 
         int[] others = {R.id.imgbtn_apply_dogamma, R.id.imgbtn_apply_createsepiatoningeffect, R.id.imgbtn_apply_applygaussianblur,
