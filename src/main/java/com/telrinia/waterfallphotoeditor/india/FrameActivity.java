@@ -441,8 +441,8 @@ public class FrameActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // For the back key, this takes the same steps as onBackPressed. Every key, back or not, is
-        // reported as handled.
+        // For the back key, this takes the same steps as onBackPressed and reports it handled.
+        // Other keys, such as volume, go on to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (isCuFrgVisible == true)
@@ -462,7 +462,7 @@ public class FrameActivity extends AppCompatActivity
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -610,8 +610,8 @@ public class FrameActivity extends AppCompatActivity
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
-                    // Pointer 0's index is looked up from its id on every event. Both the start
-                    // offset and ACTION_DOWN use that first finger.
+                    // Pointer 0's index is looked up from its id on every event. The drag follows
+                    // that first finger.
                     zeroPinterId = event.getPointerId(0);
                     zeroPointerIndex = event.findPointerIndex(zeroPinterId);
 
@@ -619,17 +619,17 @@ public class FrameActivity extends AppCompatActivity
                     {
                         case MotionEvent.ACTION_DOWN:
                             isMoving = true;
-                            x = event.getX(zeroPointerIndex);
-                            y = event.getY(zeroPointerIndex);
+                            x = event.getRawX() - imgTouchable.getX();
+                            y = event.getRawY() - imgTouchable.getY();
                             break;
 
                         case MotionEvent.ACTION_MOVE:
                             if (isMoving == true)
                             {
-                                // The position is the finger's raw screen coordinate minus where
-                                // it first touched inside the view. For example, a touch at x = 50
-                                // inside the view with the finger now at raw x = 300 sets the
-                                // view's X to 250.
+                                // The position is the finger's raw screen coordinate minus its
+                                // offset from the view's X at ACTION_DOWN. For example, a view at
+                                // X = 20 touched at raw x = 70, with the finger now at raw x = 300,
+                                // moves to X = 250.
                                 mx = (int) (event.getRawX() - x);
                                 my = (int) (event.getRawY() - y);
                                 imgTouchable.setX(mx);
@@ -1266,10 +1266,10 @@ public class FrameActivity extends AppCompatActivity
                     values.put(MediaStore.Images.Media.DESCRIPTION, "WaterFallPhotoFrames" + sf.format(Calendar.getInstance().getTime()));
                     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 
-                    // The bucket id is the hash of the lowercased full file path, and the bucket
-                    // name is the lowercased file name.
-                    values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-                    values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+                    // The bucket id is the hash of the lowercased folder path, and the bucket
+                    // name is the lowercased folder name, so every saved picture shares one album.
+                    values.put(MediaStore.Images.ImageColumns.BUCKET_ID, myDir.toString().toLowerCase(Locale.US).hashCode());
+                    values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, myDir.getName().toLowerCase(Locale.US));
 
                     values.put("_data", file.getAbsolutePath());
 

@@ -166,6 +166,13 @@ public class FrameActivityTest
         touch(photo, MotionEvent.ACTION_MOVE, 150, 100);
         assertEquals(100, photo.getX(), 0);
         assertEquals(40, photo.getY(), 0);
+
+        // As a device delivers it to a window below a 24-pixel status bar: the raw point is the screen's.
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(belowStatusBar(MotionEvent.ACTION_DOWN, 110, 50));
+        window.dispatchTouchEvent(belowStatusBar(MotionEvent.ACTION_MOVE, 130, 80));
+        assertEquals(120, photo.getX(), 0);
+        assertEquals(70, photo.getY(), 0);
     }
 
     @Test
@@ -325,6 +332,9 @@ public class FrameActivityTest
         assertNull(frame());
         assertFalse(activity.isFinishing());
 
+        // Volume and other keys are left to the system.
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -372,6 +382,14 @@ public class FrameActivityTest
     {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static MotionEvent belowStatusBar(int action, float x, float y)
+    {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y + 24, 0);
+        event.offsetLocation(0, -24);
+        return event;
     }
 
     private static MotionEvent twoFingers(long down, int action, int count, float x0, float x1)
