@@ -460,9 +460,11 @@ public class FrameActivity extends AppCompatActivity
             {
                 finish();
             }
+
+            return true;
         }
 
-        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -604,17 +606,13 @@ public class FrameActivity extends AppCompatActivity
             {
                 boolean isMoving = false;
                 private int mx, my;
-                int zeroPinterId, zeroPointerIndex;
                 private float x, y;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
-                    // Pointer 0's index is looked up from its id on every event. The drag follows
-                    // that first finger.
-                    zeroPinterId = event.getPointerId(0);
-                    zeroPointerIndex = event.findPointerIndex(zeroPinterId);
-
+                    // The drag follows the first finger, whose raw coordinates getRawX and getRawY
+                    // give.
                     switch (event.getAction() & MotionEvent.ACTION_MASK)
                     {
                         case MotionEvent.ACTION_DOWN:
