@@ -78,7 +78,7 @@ public class FrameActivity extends AppCompatActivity
     private static RelativeLayout relativeInvalidate;
     private static ImageButton imgBtnAddFrame, imgBtnAddFilter, imgBtnAddSaveFile, imgBtnAddShareFile;
     private static ScrollView scrollViewFilter;
-    private static ImageButton imgbtnApplynNormal, imgbtnApplyDoInvert, imgbtnApplyDoGreyScale, imgbtnApplyDoGamma, imgbtnApply_CreateSepiatoningEffect, imgbtnApply_applyGaussianBlur, imgbtnApply_Sharpen, imgbtnApply_Smooth;
+    private static ImageButton imgbtnApplyNormal, imgbtnApplyDoInvert, imgbtnApplyDoGreyScale, imgbtnApplyDoGamma, imgbtnApply_CreateSepiatoningEffect, imgbtnApply_applyGaussianBlur, imgbtnApply_Sharpen, imgbtnApply_Smooth;
     private static ScaleGestureDetector scaleGestureDetector;
     private static boolean fr8 = false;
 
@@ -589,7 +589,7 @@ public class FrameActivity extends AppCompatActivity
             scrollViewFilter = rootView.findViewById(R.id.scrollview_filter);
             scrollViewFilter.setVisibility(View.INVISIBLE);
 
-            imgbtnApplynNormal = rootView.findViewById(R.id.imgbtn_apply_normal);
+            imgbtnApplyNormal = rootView.findViewById(R.id.imgbtn_apply_normal);
             imgbtnApplyDoInvert = rootView.findViewById(R.id.imgbtn_apply_doinvert);
             imgbtnApplyDoGreyScale = rootView.findViewById(R.id.imgbtn_apply_dogreyscale);
             imgbtnApplyDoGamma = rootView.findViewById(R.id.imgbtn_apply_dogamma);
@@ -666,7 +666,7 @@ public class FrameActivity extends AppCompatActivity
                 }
             });
 
-            imgbtnApplynNormal.setOnClickListener(new View.OnClickListener()
+            imgbtnApplyNormal.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
