@@ -515,9 +515,9 @@ public class FrameActivity extends AppCompatActivity
             return findViewById(resId);
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
