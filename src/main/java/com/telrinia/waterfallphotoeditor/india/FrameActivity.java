@@ -1334,7 +1334,7 @@ public class FrameActivity extends AppCompatActivity
              * pinch continues from where the last one stopped. For example, factors 1.5 then 0.5
              * leave 1 × 1.5 × 0.5 = 0.75.
              */
-            float scale = 1f, onScaleBegin = 0, onScaleEnd = 0;
+            float scale = 1f, scaleAtBegin = 0, scaleAtEnd = 0;
 
             @Override
             public boolean onScale(ScaleGestureDetector detector)
@@ -1350,14 +1350,14 @@ public class FrameActivity extends AppCompatActivity
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector)
             {
-                onScaleBegin = scale;
+                scaleAtBegin = scale;
                 return true;
             }
 
             @Override
             public void onScaleEnd(ScaleGestureDetector detector)
             {
-                onScaleEnd = scale;
+                scaleAtEnd = scale;
                 super.onScaleEnd(detector);
             }
         }
